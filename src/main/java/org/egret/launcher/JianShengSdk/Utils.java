@@ -88,7 +88,7 @@ class Utils {
 		StringBuilder stringBuilder = new StringBuilder();
 		for (int i = 0; i < gbString.length(); i++) {
 			char c = gbString.charAt(i);
-			if (c >= 0x4E00 && c <= 0x29FA5) {
+			if (c >= 0x4E00 && c <= 0x9FA5) {
 				stringBuilder.append("\\u").append(Integer.toHexString(c));
 			} else {
 				stringBuilder.append(gbString.charAt(i));
@@ -265,6 +265,12 @@ class Utils {
 			UnZipFolder(zipFileString, outPathString);
 		} catch (Exception e) {
 			e.printStackTrace();
+			context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, "网络连接出现问题，请退出重试", Toast.LENGTH_LONG).show();
+				}
+			});
 			return;
 		}
 		file.delete();
@@ -272,16 +278,22 @@ class Utils {
 		String curFileDir = getFileDirByUrl(gameUrl);
 		gameResPath += curFileDir;
 		File versionFile = new File(gameResPath + "/_version.json");
-		try {
-			if (!versionFile.exists()) {
-				versionFile.createNewFile();
+		if (versionContent != null) {
+			try {
+				if (!versionFile.exists()) {
+					versionFile.createNewFile();
+				}
+				RandomAccessFile versionFileRd = new RandomAccessFile(versionFile, "rwd");
+				try {
+					versionFileRd.seek(0);
+					versionFileRd.setLength(0);
+					versionFileRd.write(versionContent.getBytes());
+				} finally {
+					versionFileRd.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			RandomAccessFile versionFileRd = new RandomAccessFile(versionFile, "rwd");
-			versionFileRd.seek(0);
-			versionFileRd.write(versionContent.getBytes());
-			versionFileRd.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 		context.getLauncher.callExternalInterface("updateover", "");
 	}
