@@ -54,7 +54,7 @@ public class Utils {
                 View.SYSTEM_UI_FLAG_FULLSCREEN;
 
         // IMMERSIVE_STICKY exists from API 19. Older versions only dim the bars with LOW_PROFILE.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
