@@ -157,9 +157,9 @@ class Utils {
 	 * 预加载游戏（下载、解压）
 	 * @param context 上下文环境
 	 * @param packageUrl 游戏包地址
-	 * @param versionPath 游戏版本信息内容（JSON）
+	 * @param versionJson 游戏版本信息内容（JSON）
      */
-	static void preloadGame(final MainActivity context, String packageUrl, String versionPath) {
+	static void preloadGame(final MainActivity context, String packageUrl, String versionJson) {
 		String gameResPath = "/sdcard/.a-egret/" + context.getPackageName() + "_151/";
 		String curFileDir = getFileDirByUrl(gameUrl);
 		gameResPath += curFileDir;
@@ -168,11 +168,11 @@ class Utils {
 			gameResFolder.mkdirs();
 		}
 		try {
-			JSONObject lastObj = new JSONObject(versionPath);
+			JSONObject lastObj = new JSONObject(versionJson);
 			String version = lastObj.getString("version");
 			lastObj.getString("packageUrl");
 			if (!"".equals(version)) {
-				versionContent = versionPath;
+				versionContent = versionJson;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -185,11 +185,11 @@ class Utils {
 	 * 下载游戏包
 	 * @param context 上下文环境
 	 * @param resUrl 游戏包地址
-	 * @param version 游戏包保存目录
+	 * @param gameResPath 游戏包保存目录
      */
 	@SuppressLint("ShowToast")
-	static void downloadGameRes(final MainActivity context, final String resUrl, final String version) {
-		final String downFile = version + "game.zip";
+	static void downloadGameRes(final MainActivity context, final String resUrl, final String gameResPath) {
+		final String downFile = gameResPath + "game.zip";
 		File deleteFile = new File(downFile);
 		if (deleteFile.exists()) {
 			Log.e("Utils", "downloadGameRes：tempFile is delete" + deleteFile.delete());
