@@ -115,10 +115,9 @@ class Utils {
      * @return
      */
 	static String getMetaData(Activity context, String key) {
-		PackageManager pm = context.getPackageManager();
 		Object obj = null;
 		try {
-			ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			obj = appInfo.metaData.get(key);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -141,16 +140,14 @@ class Utils {
 
 	@SuppressLint("InlinedApi")
 	static void hideNavigationKeys(Activity activity) {
-		int currentVersion = Build.VERSION.SDK_INT;
 		int uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_FULLSCREEN;
-		if (currentVersion >= Build.VERSION_CODES.KITKAT)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		else
 			uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
-		View view = activity.getWindow().getDecorView();
-		view.setSystemUiVisibility(uiFlags);
+		activity.getWindow().getDecorView().setSystemUiVisibility(uiFlags);
 	}
 
 	/**
@@ -199,13 +196,11 @@ class Utils {
 			@Override
 			public void run() {
 				boolean unzip = false;
-				URL url;
 				HttpURLConnection urlConn = null;
 				InputStream is = null;
 				FileOutputStream fos = null;
 				try {
-					url = new URL(resUrl);
-					urlConn = (HttpURLConnection) url.openConnection();// 打开http链接
+					urlConn = (HttpURLConnection) new URL(resUrl).openConnection();// 打开http链接
 					double totalLen = urlConn.getContentLength();
 					if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						is = urlConn.getInputStream();

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,8 +20,7 @@ public class Utils {
         String s = null;
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle b = appInfo.metaData;
-            s = b.getString(tag);
+            s = appInfo.metaData.getString(tag);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
