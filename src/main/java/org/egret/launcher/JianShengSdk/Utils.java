@@ -224,12 +224,7 @@ class Utils {
 					}
 				} catch (IOException e) {
 					Log.e("Utils", "exception: " + e.getMessage());
-					context.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(context, "网络连接出现问题，请退出重试", Toast.LENGTH_LONG).show();
-						}
-					});
+					showRetryToast(context);
 				} finally {
 					try {
 						if (fos != null) {
@@ -253,6 +248,15 @@ class Utils {
 		}).start();
 	}
 
+	private static void showRetryToast(final MainActivity context) {
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, "网络连接出现问题，请退出重试", Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	static void unzip(final MainActivity context, final File file) {
 		String zipFileString = file.getPath();
 		String outPathString = file.getParent() + "/";
@@ -260,12 +264,7 @@ class Utils {
 			UnZipFolder(zipFileString, outPathString);
 		} catch (Exception e) {
 			e.printStackTrace();
-			context.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(context, "网络连接出现问题，请退出重试", Toast.LENGTH_LONG).show();
-				}
-			});
+			showRetryToast(context);
 			return;
 		}
 		file.delete();
